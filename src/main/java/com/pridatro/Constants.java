@@ -1,7 +1,8 @@
 package com.pridatro;
 
 public class Constants {
-    public String BASE_URL = "https://loans-api.example/newloans/apis/";
+    // The system properties loans.api and jobs.api, when set, point the app at another server.
+    public String BASE_URL = System.getProperty("loans.api", "https://loans-api.example/newloans/apis/");
     public String REGISTER_URL = "register.php";
     public String LOGIN_URL = "login.php";
     public String AD_REQUEST_URL = "ads_network.php";
@@ -32,6 +33,6 @@ public class Constants {
     public String LENDERS_API = BASE_URL + GET_LENDERS;
 
     // Full website ends WITHOUT trailing slash
-    public String JOBS_API = "https://jobs-portal.example/wp-json/wp/v2/posts";
+    public String JOBS_API = System.getProperty("jobs.api", "https://jobs-portal.example/wp-json/wp/v2/posts");
 
 }

@@ -53,9 +53,10 @@ public class LoanAmountActivity extends AppCompatActivity {
         appFileEditor = appFile.edit();
 
         country = appFile.getString(getResources().getString(R.string.country), "");
-        // Lowercased so the stored name matches the lowercase keys in the three lookups. With no
-        // stored country, the empty string reaches every default branch.
-        country = country.toLowerCase();
+        // Lowercased, with spaces as underscores, so the stored name ("South Africa") matches the
+        // keys in the three lookups. With no stored country, the empty string reaches every
+        // default branch.
+        country = country.toLowerCase().replace(' ', '_');
 
         amountEdit = (EditText) findViewById(R.id.amountEdit);
         amountView = (TextView) findViewById(R.id.amountView);

@@ -1,0 +1,8 @@
+// Stand-in for Facebook Audience Network, which no registry here serves: only the members the app calls.
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}
