@@ -1,6 +1,7 @@
 package com.pridatro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -83,6 +85,17 @@ public abstract class AppTest {
 
     protected static <T extends Activity> T open(Class<T> screen) {
         return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    /** Opens the country picker, taps its first row and checks that the picker closed. */
+    protected static void pickFirstCountry(SelectCountryActivity selectCountry) {
+        click(selectCountry, R.id.countrySelectLayout);
+        RecyclerView countries = selectCountry.countriesFragment.getView().findViewById(R.id.countryRecyclerView);
+        countries.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        countries.layout(0, 0, 480, 2000);
+        countries.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(selectCountry.countriesFragment.isAdded());
     }
 
     protected static SharedPreferences prefs() {
