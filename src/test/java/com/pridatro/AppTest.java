@@ -91,11 +91,17 @@ public abstract class AppTest {
     protected static void pickFirstCountry(SelectCountryActivity selectCountry) {
         click(selectCountry, R.id.countrySelectLayout);
         RecyclerView countries = selectCountry.countriesFragment.getView().findViewById(R.id.countryRecyclerView);
-        countries.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        countries.layout(0, 0, 480, 2000);
-        countries.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(countries, 0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(selectCountry.countriesFragment.isAdded());
+    }
+
+    /** The view of a list's row, once the list has its adapter. */
+    protected static View row(RecyclerView list, int position) {
+        waitFor(() -> list.getAdapter() != null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     protected static SharedPreferences prefs() {
