@@ -10,10 +10,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.pridatro.Objects.ApiResponseListener;
 import com.pridatro.Objects.Utils;
 
 import java.util.HashMap;
@@ -61,31 +60,15 @@ public class PasswordLoginActivity extends AppCompatActivity {
         });
     }
 
-    private final Response.Listener<String> responseListener = new Response.Listener<String>() {
+    private final ApiResponseListener responseListener = new ApiResponseListener(this) {
         @Override
-        public void onResponse(String response) {
-            try {
-                JSONObject status = new JSONObject(response);
-                if (status.getBoolean("success")) {
-                    appFileEditor.putBoolean(getResources().getString(R.string.is_authenticated), true)
-                            .putString("user_id", status.getString("user_id")).commit();
+        protected void onSuccess(JSONObject reply) throws JSONException {
+            appFileEditor.putBoolean(getResources().getString(R.string.is_authenticated), true)
+                    .putString("user_id", reply.getString("user_id")).commit();
 
-                    Intent intent = new Intent(PasswordLoginActivity.this, MainActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(intent);
-                } else {
-                    Toast.makeText(PasswordLoginActivity.this, status.getString("message"), Toast.LENGTH_SHORT).show();
-                }
-            } catch (JSONException e) {
-                Toast.makeText(PasswordLoginActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
-            }
-        }
-    };
-
-    private final Response.ErrorListener errorListener = new Response.ErrorListener() {
-        @Override
-        public void onErrorResponse(VolleyError error) {
-            Toast.makeText(PasswordLoginActivity.this, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+            Intent intent = new Intent(PasswordLoginActivity.this, MainActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
         }
     };
 
@@ -96,7 +79,7 @@ public class PasswordLoginActivity extends AppCompatActivity {
         private Map<String, String> params = new HashMap<>();
 
         public LoginRequest(String password) {
-            super(Method.POST, new Constants().LOGIN_API, responseListener, errorListener);
+            super(Method.POST, new Constants().LOGIN_API, responseListener, responseListener);
             if (email != null) {
                 params.put("email", email);
             } else {

@@ -11,12 +11,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.pridatro.Constants;
 import com.pridatro.Fragments.AccountTypeFragment;
+import com.pridatro.Objects.ApiResponseListener;
 import com.pridatro.Objects.Utils;
 import com.pridatro.R;
 
@@ -76,30 +75,14 @@ public class AccountTypeActivity extends AppCompatActivity {
         });
     }
 
-    private final Response.Listener<String> responseListener = new Response.Listener<String>() {
+    private final ApiResponseListener responseListener = new ApiResponseListener(this) {
         @Override
-        public void onResponse(String response) {
-            try {
-                JSONObject status = new JSONObject(response);
-                if (status.getBoolean("success")) {
-                    appFileEditor.putBoolean(getResources().getString(R.string.is_account_set), true).commit();
+        protected void onSuccess(JSONObject reply) throws JSONException {
+            appFileEditor.putBoolean(getResources().getString(R.string.is_account_set), true).commit();
 
-                    Intent intent = new Intent(AccountTypeActivity.this, CheckStatusActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent);
-                } else {
-                    Toast.makeText(AccountTypeActivity.this, status.getString("message"), Toast.LENGTH_SHORT).show();
-                }
-            } catch (JSONException e) {
-                Toast.makeText(AccountTypeActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
-            }
-        }
-    };
-
-    private final Response.ErrorListener errorListener = new Response.ErrorListener() {
-        @Override
-        public void onErrorResponse(VolleyError error) {
-            Toast.makeText(AccountTypeActivity.this, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+            Intent intent = new Intent(AccountTypeActivity.this, CheckStatusActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
         }
     };
 
@@ -107,7 +90,7 @@ public class AccountTypeActivity extends AppCompatActivity {
         private Map<String, String> params = new HashMap<>();
 
         public AccountDetailsRequest(String accountNumber) {
-            super(Method.POST, new Constants().ACCOUNT_DETAILS_API, responseListener, errorListener);
+            super(Method.POST, new Constants().ACCOUNT_DETAILS_API, responseListener, responseListener);
             params.put("user_id", appFile.getString("user_id", ""));
             params.put("account_type", selected_country);
             params.put("account_number", accountNumber);

@@ -9,11 +9,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.pridatro.Constants;
+import com.pridatro.Objects.ApiResponseListener;
 import com.pridatro.Objects.Utils;
 import com.pridatro.R;
 
@@ -64,30 +63,14 @@ public class LoanDurationActivity extends AppCompatActivity {
         });
     }
 
-    private final Response.Listener<String> responseListener = new Response.Listener<String>() {
+    private final ApiResponseListener responseListener = new ApiResponseListener(this) {
         @Override
-        public void onResponse(String response) {
-            try {
-                JSONObject status = new JSONObject(response);
-                if (status.getBoolean("success")) {
-                    appFileEditor.putString(getResources().getString(R.string.loan_id), status.getString("loan_id")).commit();
+        protected void onSuccess(JSONObject reply) throws JSONException {
+            appFileEditor.putString(getResources().getString(R.string.loan_id), reply.getString("loan_id")).commit();
 
-                    Intent intent = new Intent(LoanDurationActivity.this, CheckStatusActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent);
-                } else {
-                    Toast.makeText(LoanDurationActivity.this, status.getString("message"), Toast.LENGTH_SHORT).show();
-                }
-            } catch (JSONException e) {
-                Toast.makeText(LoanDurationActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
-            }
-        }
-    };
-
-    private final Response.ErrorListener errorListener = new Response.ErrorListener() {
-        @Override
-        public void onErrorResponse(VolleyError error) {
-            Toast.makeText(LoanDurationActivity.this, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+            Intent intent = new Intent(LoanDurationActivity.this, CheckStatusActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
         }
     };
 
@@ -95,7 +78,7 @@ public class LoanDurationActivity extends AppCompatActivity {
         private Map<String, String> params = new HashMap<>();
 
         public ApplyLoanRequest(int months) {
-            super(Method.POST, new Constants().APPLY_LOAN_API, responseListener, errorListener);
+            super(Method.POST, new Constants().APPLY_LOAN_API, responseListener, responseListener);
             params.put("user_id", appFile.getString("user_id", ""));
             params.put("amount", appFile.getString(getResources().getString(R.string.loan_amount), ""));
             params.put("currency", appFile.getString(getResources().getString(R.string.loan_currency), ""));
