@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.pridatro.loans.AccountTypeActivity;
 import com.pridatro.loans.CheckStatusActivity;
@@ -32,10 +31,6 @@ public class LoansTest extends AppTest {
     public void signIn() {
         server.users.put("42", new HashMap<>());
         prefs().edit().putBoolean("is_authenticated", true).putString("user_id", "42").putString("country", "Kenya").commit();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static int visibility(Activity activity, int id) {

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +23,7 @@ public class SignUpTest extends AppTest {
         SelectCountryActivity selectCountry = next(SelectCountryActivity.class);
         assertEquals(View.VISIBLE, selectCountry.findViewById(R.id.signUpButtonLayout).getVisibility());
         pickFirstCountry(selectCountry);
-        assertEquals("Kenya", ((TextView) selectCountry.findViewById(R.id.countryView)).getText().toString());
+        assertEquals("Kenya", text(selectCountry, R.id.countryView));
         assertEquals(9, selectCountry.countriesFragment.countriesAdapter.getItemCount());
         click(selectCountry, R.id.continueBtn);
         assertEquals("+254", prefs().getString("country_code", null));
@@ -37,7 +35,7 @@ public class SignUpTest extends AppTest {
         click(names, R.id.continueBtn);
 
         EmailAddressActivity email = next(EmailAddressActivity.class);
-        assertEquals(email.getString(R.string.complete_stage_two), ((Button) email.findViewById(R.id.continueBtn)).getText().toString());
+        assertEquals(email.getString(R.string.complete_stage_two), text(email, R.id.continueBtn));
         assertEquals(View.INVISIBLE, email.findViewById(R.id.signupBtn).getVisibility());
         type(email, R.id.emailEdit, "amina@example.com");
         click(email, R.id.continueBtn);
