@@ -119,6 +119,7 @@ public class ApiServer {
                 for (String field : REGISTER_FIELDS) {
                     user.put(field, form.get(field));
                 }
+                user.put("verification_code", form.get("verification_code"));
                 users.put(userId, user);
                 return success("user_id", userId);
             }

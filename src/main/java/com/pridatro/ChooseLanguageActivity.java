@@ -22,7 +22,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.pridatro.Objects.Utils;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -101,7 +100,7 @@ public class ChooseLanguageActivity extends Activity {
                     intent = new Intent(ChooseLanguageActivity.this,PitchingActivity.class);
                 }
                 startActivity(intent);
-                if(adsMode.equals("facebook")){
+                if(!adsMode.equals("google")){
                     showFacebookInterstitial();
                 }else {
                     showGoogleInterstitial();
@@ -186,6 +185,7 @@ public class ChooseLanguageActivity extends Activity {
         if (googleInterstitialAd.isLoaded()) {
             googleInterstitialAd.show();
         } else {
+            dialog.dismiss();
             Log.d("UGASHO", "The interstitial wasn't loaded yet.");
         }
     }
@@ -211,7 +211,7 @@ public class ChooseLanguageActivity extends Activity {
         protected Void doInBackground(Void... voids) {
             AdDeciderRequest request = new AdDeciderRequest(API,responseListener,errorListener);
 
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = Utils.getRequestQueue(context);
             queue.add(request);
             return null;
         }

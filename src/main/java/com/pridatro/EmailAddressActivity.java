@@ -110,7 +110,7 @@ public class EmailAddressActivity extends AppCompatActivity {
                         appFileEditor.putString(getResources().getString(R.string.email),emailEdit.getText().toString()).commit();
                         Intent intent = new Intent(EmailAddressActivity.this, CreateSecurityActivity.class);
                         startActivity(intent);
-                        if(adMode.equals("facebook")){
+                        if(!adMode.equals("google")){
                             showFacebookInterstitial();
                         }else {
                             showGoogleInterstitial();
@@ -250,6 +250,7 @@ public class EmailAddressActivity extends AppCompatActivity {
         if (googleInterstitialAd.isLoaded()) {
             googleInterstitialAd.show();
         } else {
+            dialog.dismiss();
             Log.d("UGASHO", "The interstitial wasn't loaded yet.");
         }
     }

@@ -17,7 +17,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSize;
@@ -110,7 +109,7 @@ public class MainActivity extends AppCompatActivity {
                 Toast.makeText(MainActivity.this, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             }
         });
-        Volley.newRequestQueue(this).add(lendersRequest);
+        Utils.getRequestQueue(this).add(lendersRequest);
     }
 
     /**
@@ -121,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
     public void getInterstitiaAD(Intent intent, int clickCount) {
         if (clickCount % 2 != 0) {
             startActivity(intent);
-        } else if (adMode.equals("facebook")) {
+        } else if (!adMode.equals("google")) {
             showFacebookInterstitial(intent);
         } else if (googleInterstitialAd.isLoaded()) {
             showGoogleInterstitial(intent);

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.pridatro.Objects.ApiResponseListener;
 import com.pridatro.Objects.Utils;
 
@@ -54,7 +53,7 @@ public class PasswordLoginActivity extends AppCompatActivity {
                 if (password.length() == 0) {
                     Toast.makeText(PasswordLoginActivity.this, "Please enter your password", Toast.LENGTH_SHORT).show();
                 } else {
-                    Volley.newRequestQueue(PasswordLoginActivity.this).add(new LoginRequest(password));
+                    Utils.getRequestQueue(PasswordLoginActivity.this).add(new LoginRequest(password));
                 }
             }
         });

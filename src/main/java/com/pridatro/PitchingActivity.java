@@ -13,7 +13,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -75,7 +74,7 @@ public class PitchingActivity extends AppCompatActivity {
                 Toast.makeText(PitchingActivity.this, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             }
         });
-        Volley.newRequestQueue(this).add(countriesRequest);
+        Utils.getRequestQueue(this).add(countriesRequest);
     }
 
     private void openSelectCountry(String source) {

@@ -170,7 +170,7 @@ public class SelectCountryActivity extends AppCompatActivity {
 
                 // The interstitial is requested on every click, whether or not navigation
                 // happened.
-                if (adMode.equals("facebook")){
+                if (!adMode.equals("google")){
                     showFacebookInterstitial();
                 }else {
                     showGoogleInterstitial();
@@ -193,7 +193,7 @@ public class SelectCountryActivity extends AppCompatActivity {
                 }
 
 
-                if (adMode.equals("facebook")){
+                if (!adMode.equals("google")){
                     showFacebookInterstitial();
                 }else {
                     showGoogleInterstitial();
@@ -341,7 +341,7 @@ public class SelectCountryActivity extends AppCompatActivity {
         final ProgressDialog dialog = ProgressDialog.show(this, "", "Loading an AD. Please wait...", true);
 
         // This replaces any listener set by an earlier call. If nothing is loaded yet, the dialog
-        // stays up until a pending load finishes or fails.
+        // is closed at once.
         googleInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdLoaded() {
@@ -373,6 +373,7 @@ public class SelectCountryActivity extends AppCompatActivity {
         if (googleInterstitialAd.isLoaded()){
             googleInterstitialAd.show();
         }else{
+            dialog.dismiss();
             Log.d("UGASHO", "The interstitial wasn't loaded yet.");
         }
     }

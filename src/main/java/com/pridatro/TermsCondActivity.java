@@ -22,7 +22,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.pridatro.Objects.Utils;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -86,8 +85,8 @@ public class TermsCondActivity extends AppCompatActivity {
             showFacebookBannerAd();
         }
 
-        // googleInterstitialAd is only created here. Any call to showGoogleInterstitial needs
-        // adMode to be "google", or this field is still null.
+        // googleInterstitialAd is only created here, so showGoogleInterstitial is called only when
+        // adMode is "google".
         if(adMode.equals("google")) {
             googleInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
             googleInterstitialAd.setAdUnitId(getString(R.string.admob_interstitial));
@@ -105,9 +104,9 @@ public class TermsCondActivity extends AppCompatActivity {
                 // finish() only schedules the close, so the interstitial below is still started
                 // from this instance.
                 finish();
-                // The interstitial choice is the reverse of the banner choice: only "facebook"
-                // picks Facebook, and every other value goes to Google.
-                if(adMode.equals("facebook"))
+                // As with the banner, only "google" picks Google, and every other value goes to
+                // Facebook.
+                if(!adMode.equals("google"))
                     showFacebookInterstitial();
                 else
                     showGoogleInterstitial();
@@ -126,7 +125,7 @@ public class TermsCondActivity extends AppCompatActivity {
                 String email = appFile.getString(getResources().getString(R.string.email), null);
                 String password = appFile.getString(getResources().getString(R.string.password), null);
                 String code1 = code;
-                if(adMode.equals("facebook"))
+                if(!adMode.equals("google"))
                     showFacebookInterstitial();
                 else
                     showGoogleInterstitial();
@@ -225,8 +224,8 @@ public class TermsCondActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the preloaded ad only if it is ready. The listener installed here replaces any earlier
-     * one and closes the dialog.
+     * Shows the preloaded ad only if it is ready, else closes the dialog at once. The listener
+     * installed here replaces any earlier one and closes the dialog.
      */
     public void showGoogleInterstitial() {
         final ProgressDialog dialog = ProgressDialog.show(this, "", "Loading an AD. Please wait...", true);
@@ -262,6 +261,7 @@ public class TermsCondActivity extends AppCompatActivity {
         if (googleInterstitialAd.isLoaded()) {
             googleInterstitialAd.show();
         } else {
+            dialog.dismiss();
             Log.d("UGASHO", "The interstitial wasn't loaded yet.");
         }
     }
@@ -409,9 +409,8 @@ public class TermsCondActivity extends AppCompatActivity {
             // through 10) at 100 ms each, so about 1.1 s passes on the worker thread before
             // anything is queued.
             RegisterUserTask.RegisterUserRequest request = new RegisterUserTask.RegisterUserRequest(APIs, firstName, lastName, country, phoneNo, email, password, verificationCode, responseListener, errorListener);
-            // A new queue is created on every execution and its cache is emptied, so no stored
-            // response can answer this POST.
-            RequestQueue queue = Volley.newRequestQueue(context);
+            // The app's queue has its cache emptied, so no stored response can answer this POST.
+            RequestQueue queue = Utils.getRequestQueue(context);
             queue.getCache().clear();
             queue.add(request);
             // The task's result is always null. Volley delivers the outcome to the listeners on
@@ -518,6 +517,7 @@ public class TermsCondActivity extends AppCompatActivity {
                 params.put("phone_no", phone);
                 params.put("email", email);
                 params.put("password", password);
+                params.put("verification_code", verificationCode);
             }
 
             @Override

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
@@ -35,6 +36,9 @@ import server.ApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    /** Ad modes the server may name: Google's, and one that names neither network. */
+    protected static final String[] AD_MODES = {"google", "none"};
+
     protected ApiServer server;
 
     @Before
@@ -118,6 +122,17 @@ public abstract class AppTest {
         EditText edit = activity.findViewById(id);
         assertNotNull(edit);
         edit.setText(text);
+    }
+
+    /**
+     * Waits out the no-fill of the interstitial that the screen preloads, taps the button and
+     * checks that no "Loading an AD" dialog stays up.
+     */
+    protected static void tapLeavesNoAdDialog(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(activity, id);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     protected static void click(Activity activity, int id) {

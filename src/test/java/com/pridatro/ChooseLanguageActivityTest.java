@@ -25,6 +25,14 @@ public class ChooseLanguageActivityTest extends AppTest {
     }
 
     @Test
+    public void continueLeavesNoAdDialogUpInAnyAdMode() {
+        for (String mode : AD_MODES) {
+            prefs().edit().putString("ads_mode", mode).commit();
+            tapLeavesNoAdDialog(open(ChooseLanguageActivity.class), R.id.continueBtn);
+        }
+    }
+
+    @Test
     public void storesTheAdNetworkThatTheServerNamesForThePackage() {
         server.adNetworks.setProperty("com.pridatro", "google");
         open(ChooseLanguageActivity.class);

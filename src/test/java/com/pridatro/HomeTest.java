@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
+import com.android.volley.NetworkDispatcher;
 import com.pridatro.jobs.JobDetailsActivity;
 import com.pridatro.loans.CheckStatusActivity;
 import com.pridatro.loans.DetailsActivity;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -73,5 +77,29 @@ public class HomeTest extends AppTest {
         MainActivity google = Robolectric.buildActivity(MainActivity.class).setup().get();
         google.getInterstitiaAD(intent, 0);
         assertEquals(intent, shadowOf(google).getNextStartedActivity());
+
+        prefs().edit().putString("ads_mode", "none").commit();
+        Robolectric.buildActivity(MainActivity.class).setup().get().getInterstitiaAD(intent, 0);
+        waitForStart(DetailsActivity.class);
+    }
+
+    @Test
+    public void theJobsShareOneRequestQueueAndAFailedRefreshEmptiesTheListAndStopsTheSpinner() throws Exception {
+        RecyclerView jobs = open(MainActivity.class).findViewById(R.id.jobs_recyclerView);
+        ImageView first = row(jobs, 0).findViewById(R.id.articleImage);
+        ImageView second = row(jobs, 1).findViewById(R.id.articleImage);
+        waitFor(() -> first.getDrawable() != null && second.getDrawable() != null && !jobs.isLayoutRequested());
+        for (int i = 0; i < 2; i++) {
+            row(open(MainActivity.class).findViewById(R.id.jobs_recyclerView), 0);
+        }
+        assertTrue(Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count() <= 4);
+
+        server.stop();
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) jobs.getParent();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        waitFor(() -> !refresh.isRefreshing());
+        assertEquals(0, jobs.getChildCount());
     }
 }

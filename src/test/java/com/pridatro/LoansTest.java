@@ -144,6 +144,14 @@ public class LoansTest extends AppTest {
     }
 
     @Test
+    public void calculateLeavesNoAdDialogUpInAnyAdMode() {
+        for (String mode : AD_MODES) {
+            prefs().edit().putString("ads_mode", mode).commit();
+            tapLeavesNoAdDialog(open(CheckStatusActivity.class), R.id.calculateBtn);
+        }
+    }
+
+    @Test
     public void calculatesTheInstalmentAndTheTotal() {
         click(open(CheckStatusActivity.class), R.id.calculateBtn);
         LoanCalculatorActivity calculator = next(LoanCalculatorActivity.class);

@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class SignUpTest extends AppTest {
 
@@ -53,6 +54,7 @@ public class SignUpTest extends AppTest {
         assertEquals("amina@example.com", user.get("email"));
         assertEquals("Kenya", user.get("country"));
         assertEquals("Otieno", user.get("last_name"));
+        assertTrue(user.get("verification_code").matches("\\d{4}"));
         assertTrue(prefs().getBoolean("is_authenticated", false));
     }
 
@@ -66,6 +68,18 @@ public class SignUpTest extends AppTest {
         click(open(TermsCondActivity.class), R.id.okay_button);
         waitForToast("This email is already registered");
         assertEquals(null, prefs().getString("user_id", null));
+    }
+
+    @Test
+    public void noSignUpStepIsLeftBehindAnAdDialogInAnyAdMode() {
+        for (String mode : AD_MODES) {
+            prefs().edit().putString("ads_mode", mode).commit();
+            tapLeavesNoAdDialog(open(SelectCountryActivity.class), R.id.emailBtn);
+            EmailAddressActivity email = Robolectric.buildActivity(EmailAddressActivity.class, new Intent().putExtra("source", "register")).setup().get();
+            type(email, R.id.emailEdit, "amina@example.com");
+            tapLeavesNoAdDialog(email, R.id.continueBtn);
+            tapLeavesNoAdDialog(open(TermsCondActivity.class), R.id.okay_button);
+        }
     }
 
     @Test

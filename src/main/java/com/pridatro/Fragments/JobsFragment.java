@@ -11,15 +11,17 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.pridatro.Adapters.JobsRecyclerViewAdapter;
 import com.pridatro.Constants;
 import com.pridatro.Objects.Job;
+import com.pridatro.Objects.Utils;
 import com.pridatro.R;
 
 import java.util.ArrayList;
@@ -66,8 +68,12 @@ public class JobsFragment extends Fragment {
             @Override
             public void onRefresh() {
                 // The response handler clears the list again before filling it, so a refresh
-                // replaces the jobs rather than appending to them.
+                // replaces the jobs rather than appending to them. The adapter is told, so that no
+                // row of a cleared job stays on screen.
                 jobList.clear();
+                if (jobsRecyclerViewAdapter != null) {
+                    jobsRecyclerViewAdapter.notifyDataSetChanged();
+                }
                 new GetJobsTask(getActivity()).execute();
             }
         });
@@ -84,10 +90,12 @@ public class JobsFragment extends Fragment {
     public class GetJobsTask extends AsyncTask<Void, Integer, Integer> {
         private Context context;
         private Response.Listener<String> responseListener;
+        private Response.ErrorListener errorListener;
 
         public GetJobsTask(Context context) {
             this.context = context;
             responseListener = initializeResponseListener();
+            errorListener = initializeErrorListener();
         }
 
         @Override
@@ -106,8 +114,8 @@ public class JobsFragment extends Fragment {
 
             String url = constants.JOBS_API;
 
-            JobsRequest jobsRequest = new JobsRequest(url, responseListener);
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            JobsRequest jobsRequest = new JobsRequest(url, responseListener, errorListener);
+            RequestQueue requestQueue = Utils.getRequestQueue(context);
             requestQueue.add(jobsRequest);
 
             publishProgress(100);
@@ -199,7 +207,18 @@ public class JobsFragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        swipeRefreshLayout.setRefreshing(false);
                     }
+                }
+            };
+        }
+
+        private Response.ErrorListener initializeErrorListener() {
+            return new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    Toast.makeText(context, context.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                 }
             };
         }
@@ -211,8 +230,8 @@ public class JobsFragment extends Fragment {
 
         private Map<String, String> params = new HashMap<>();
 
-        public JobsRequest(String url, Response.Listener<String> listener) {
-            super(Request.Method.GET, url, listener, null);
+        public JobsRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+            super(Request.Method.GET, url, listener, errorListener);
         }
 
         @Override

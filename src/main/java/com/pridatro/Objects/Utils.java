@@ -4,7 +4,22 @@ import android.content.Context;
 import android.view.animation.AlphaAnimation;
 import android.widget.Button;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 public class Utils {
+    private static RequestQueue requestQueue;
+
+    /**
+     * The app's one request queue, so that its worker threads are started once and not again for
+     * each request.
+     */
+    public static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     /**
      * A short fade of the pressed button, as click feedback.

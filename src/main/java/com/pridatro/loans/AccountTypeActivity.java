@@ -12,7 +12,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.pridatro.Constants;
 import com.pridatro.Fragments.AccountTypeFragment;
 import com.pridatro.Objects.ApiResponseListener;
@@ -69,7 +68,7 @@ public class AccountTypeActivity extends AppCompatActivity {
                 if (selected_country.length() == 0 || accountNumber.length() == 0) {
                     Toast.makeText(AccountTypeActivity.this, "Please choose an account type and enter its number", Toast.LENGTH_SHORT).show();
                 } else {
-                    Volley.newRequestQueue(AccountTypeActivity.this).add(new AccountDetailsRequest(accountNumber));
+                    Utils.getRequestQueue(AccountTypeActivity.this).add(new AccountDetailsRequest(accountNumber));
                 }
             }
         });

@@ -162,9 +162,9 @@ public class CheckStatusActivity extends AppCompatActivity {
                 Intent intent = new Intent(CheckStatusActivity.this, LoanCalculatorActivity.class);
                 startActivity(intent);
 
-                // The interstitial is requested after the calculator screen has been started. Only
-                // "facebook" picks Facebook; every other mode takes the Google path.
-                if (adMode.equals("facebook"))
+                // The interstitial is requested after the calculator screen has been started. As
+                // with the banner, only "google" picks Google; every other mode takes Facebook.
+                if (!adMode.equals("google"))
                     showFacebookInterstitial();
                 else
                     showGoogleInterstitial();
@@ -264,9 +264,8 @@ public class CheckStatusActivity extends AppCompatActivity {
 
     /**
      * The listener is set before the check so that any later close or failed load dismisses this
-     * call's dialog. The ad is shown only if it is already loaded. Otherwise nothing is shown now,
-     * and the dialog stays until the pending load finishes or fails. onAdLoaded only dismisses the
-     * dialog and does not show the ad.
+     * call's dialog. The ad is shown only if it is already loaded. Otherwise nothing is shown and
+     * the dialog is closed at once. onAdLoaded only dismisses the dialog and does not show the ad.
      */
     public void showGoogleInterstitial() {
         final ProgressDialog dialog = ProgressDialog.show(this, "", "Loading an AD. Please wait...", true);
@@ -303,6 +302,7 @@ public class CheckStatusActivity extends AppCompatActivity {
         if (googleInterstitialAd.isLoaded()) {
             googleInterstitialAd.show();
         } else {
+            dialog.dismiss();
             Log.d("UGASHO", "The interstitial wasn't loaded yet.");
         }
     }

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.pridatro.Constants;
 import com.pridatro.Objects.ApiResponseListener;
 import com.pridatro.Objects.Utils;
@@ -57,7 +56,7 @@ public class LoanDurationActivity extends AppCompatActivity {
                 if (months <= 0) {
                     Toast.makeText(LoanDurationActivity.this, "Please enter the number of months", Toast.LENGTH_SHORT).show();
                 } else {
-                    Volley.newRequestQueue(LoanDurationActivity.this).add(new ApplyLoanRequest(months));
+                    Utils.getRequestQueue(LoanDurationActivity.this).add(new ApplyLoanRequest(months));
                 }
             }
         });
