@@ -64,7 +64,7 @@ public class ChooseLanguageActivity extends Activity {
 
         //check whether running in the facebook audience network ads process
         AudienceNetworkAds.isInAdsProcess(this);
-        this.appFile = getSharedPreferences(getResources().getString(R.string.app_file_name),0);
+        this.appFile = getSharedPreferences(getResources().getString(R.string.app_file_name), Context.MODE_PRIVATE);
         this.appFileEditor = this.appFile.edit();
         this.adsMode = appFile.getString(getResources().getString(R.string.ads_mode), getResources().getString(R.string.ads_mode_default));
 

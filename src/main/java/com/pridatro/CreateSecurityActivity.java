@@ -1,5 +1,6 @@
 package com.pridatro;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -33,7 +34,7 @@ public class CreateSecurityActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_security);
 
-        this.appFile = getSharedPreferences(getResources().getString(R.string.app_file_name),0);
+        this.appFile = getSharedPreferences(getResources().getString(R.string.app_file_name), Context.MODE_PRIVATE);
         this.appFileEditor = this.appFile.edit();
 
 

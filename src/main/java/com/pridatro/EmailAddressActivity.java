@@ -1,6 +1,7 @@
 package com.pridatro;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -49,7 +50,7 @@ public class EmailAddressActivity extends AppCompatActivity {
         setContentView(R.layout.activity_email_login);
 
         //initializing shared preferences
-        this.appFile = getSharedPreferences(getResources().getString(R.string.app_file_name),0);
+        this.appFile = getSharedPreferences(getResources().getString(R.string.app_file_name), Context.MODE_PRIVATE);
         this.appFileEditor = this.appFile.edit();
 
         //get intent

@@ -1,5 +1,6 @@
 package com.pridatro.loans;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -45,7 +46,7 @@ public class AccountTypeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_type);
 
-        appFile = getSharedPreferences(getResources().getString(R.string.app_file_name), 0);
+        appFile = getSharedPreferences(getResources().getString(R.string.app_file_name), Context.MODE_PRIVATE);
         appFileEditor = appFile.edit();
 
         accountTypeLayout = (RelativeLayout) findViewById(R.id.accountTypeLayout);

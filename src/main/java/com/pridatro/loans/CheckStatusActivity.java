@@ -1,6 +1,7 @@
 package com.pridatro.loans;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -53,7 +54,7 @@ public class CheckStatusActivity extends AppCompatActivity {
         setContentView(R.layout.activity_check_status);
 
 //File instances
-        appFile = getSharedPreferences(getResources().getString(R.string.app_file_name), 0);
+        appFile = getSharedPreferences(getResources().getString(R.string.app_file_name), Context.MODE_PRIVATE);
         appFileEditor = appFile.edit();
 
         // Only the exact value "google" selects Google ads here. Any other stored value falls to
