@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class ChooseLanguageActivity extends Activity {
 
-    private RelativeLayout langugaeSubLayoutBtn;
+    private RelativeLayout languageSubLayoutBtn;
     private Button continueBtn;
     public com.google.android.gms.ads.InterstitialAd googleInterstitialAd;
     public InterstitialAd fbInterstitialAd;
@@ -78,10 +78,10 @@ public class ChooseLanguageActivity extends Activity {
         new ChooseLanguageActivity.AdNetworkShiftTask(ChooseLanguageActivity.this).execute();
 
 
-        this.langugaeSubLayoutBtn = (RelativeLayout) findViewById(R.id.languageBtn);
+        this.languageSubLayoutBtn = (RelativeLayout) findViewById(R.id.languageBtn);
         this.continueBtn = (Button) findViewById(R.id.continueBtn);
 
-        this.langugaeSubLayoutBtn.setOnClickListener(new View.OnClickListener() {
+        this.languageSubLayoutBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Toast.makeText(ChooseLanguageActivity.this,getResources().getString(R.string.no_language),Toast.LENGTH_SHORT).show();

@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
      * through the interstitial of the ad mode and opens the screen once it is over; the others,
      * and any press while no Google interstitial is loaded, open it at once.
      */
-    public void getInterstitiaAD(Intent intent, int clickCount) {
+    public void getInterstitialAD(Intent intent, int clickCount) {
         if (clickCount % 2 != 0) {
             startActivity(intent);
         } else if (!adMode.equals("google")) {

@@ -64,22 +64,22 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void getInterstitiaADOpensTheScreenAfterTheAdOnEvenPressesAndAtOnceOtherwise() {
+    public void getInterstitialADOpensTheScreenAfterTheAdOnEvenPressesAndAtOnceOtherwise() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class);
         MainActivity facebook = open(MainActivity.class);
-        facebook.getInterstitiaAD(intent, 1);
+        facebook.getInterstitialAD(intent, 1);
         assertEquals(intent, shadowOf(facebook).getNextStartedActivity());
-        facebook.getInterstitiaAD(intent, 0);
+        facebook.getInterstitialAD(intent, 0);
         assertNull(shadowOf(facebook).getNextStartedActivity());
         waitForStart(DetailsActivity.class);
 
         prefs().edit().putString("ads_mode", "google").commit();
         MainActivity google = Robolectric.buildActivity(MainActivity.class).setup().get();
-        google.getInterstitiaAD(intent, 0);
+        google.getInterstitialAD(intent, 0);
         assertEquals(intent, shadowOf(google).getNextStartedActivity());
 
         prefs().edit().putString("ads_mode", "none").commit();
-        Robolectric.buildActivity(MainActivity.class).setup().get().getInterstitiaAD(intent, 0);
+        Robolectric.buildActivity(MainActivity.class).setup().get().getInterstitialAD(intent, 0);
         waitForStart(DetailsActivity.class);
     }
 

@@ -71,18 +71,18 @@ public class CountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     class RegularViewHolder extends RecyclerView.ViewHolder {
         CheckBox checkBox;
         TextView titleView;
-        RelativeLayout itemVieww;
+        RelativeLayout countryLayout;
 
         public RegularViewHolder(View itemView) {
             super(itemView);
 
-            itemVieww = (RelativeLayout) itemView.findViewById(R.id.countryLayout);
+            countryLayout = (RelativeLayout) itemView.findViewById(R.id.countryLayout);
             titleView = (TextView) itemView.findViewById(R.id.countryLabel);
             checkBox = (CheckBox) itemView.findViewById(R.id.countryBox);
 
             // Tapping the row and toggling its box do the same thing: store the country on the
             // activity, then close the picker.
-            itemVieww.setOnClickListener(new View.OnClickListener() {
+            countryLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 

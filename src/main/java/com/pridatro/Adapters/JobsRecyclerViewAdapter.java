@@ -116,7 +116,7 @@ public class JobsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // has to read that same key.
                     intent.putExtra("job", gson.toJson(job));
 
-                    ((MainActivity) context).getInterstitiaAD(intent, clickCount);
+                    ((MainActivity) context).getInterstitialAD(intent, clickCount);
 
                     // The count goes up after the call, so the first press passes 0, the second 1,
                     // and so on.

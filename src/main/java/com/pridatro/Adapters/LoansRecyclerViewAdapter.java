@@ -115,7 +115,7 @@ public class LoansRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                     // DetailsActivity has to read that same key.
                     intent.putExtra("lender", gson.toJson(lender));
 
-                    ((MainActivity) context).getInterstitiaAD(intent, clickCount);
+                    ((MainActivity) context).getInterstitialAD(intent, clickCount);
 
                     // The count goes up after the call, so the first press passes 0, the second 1,
                     // and so on.
