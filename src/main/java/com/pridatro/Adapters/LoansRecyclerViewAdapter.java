@@ -35,9 +35,9 @@ public class LoansRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     private int clickCount = 0;
 
-    public LoansRecyclerViewAdapter(Context context, List<Lender> jobs) {
+    public LoansRecyclerViewAdapter(Context context, List<Lender> lenders) {
         this.context = context;
-        this.lenderList = jobs;
+        this.lenderList = lenders;
 
         gson = new Gson();
     }

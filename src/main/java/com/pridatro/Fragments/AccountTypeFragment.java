@@ -27,14 +27,14 @@ public class AccountTypeFragment extends DialogFragment {
         bankBox = (CheckBox) view.findViewById(R.id.bankBox);
         mobileMoneyBox = (CheckBox) view.findViewById(R.id.mobileMoneyBox);
 
-        // Only checking does anything: it stores the "bank" code in selected_country, shows the
+        // Only checking does anything: it stores the "bank" code in selectedAccountType, shows the
         // readable label, then closes the dialog. Unchecking is ignored.
         bankBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    ((AccountTypeActivity) getActivity()).selected_country = "bank";
-                    ((AccountTypeActivity) getActivity()).selectedCountryView.setText("Bank");
+                    ((AccountTypeActivity) getActivity()).selectedAccountType = "bank";
+                    ((AccountTypeActivity) getActivity()).selectedAccountTypeView.setText("Bank");
                     dismiss();
                 }
 
@@ -46,8 +46,8 @@ public class AccountTypeFragment extends DialogFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    ((AccountTypeActivity) getActivity()).selected_country = "mobile_money";
-                    ((AccountTypeActivity) getActivity()).selectedCountryView.setText("Mobile Money");
+                    ((AccountTypeActivity) getActivity()).selectedAccountType = "mobile_money";
+                    ((AccountTypeActivity) getActivity()).selectedAccountTypeView.setText("Mobile Money");
                     dismiss();
                 }
 

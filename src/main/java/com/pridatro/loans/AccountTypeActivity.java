@@ -31,8 +31,8 @@ import org.json.JSONObject;
  */
 public class AccountTypeActivity extends AppCompatActivity {
     // Set by AccountTypeFragment: the account type code ("bank" or "mobile_money") and its label.
-    public String selected_country = "";
-    public TextView selectedCountryView;
+    public String selectedAccountType = "";
+    public TextView selectedAccountTypeView;
 
     private RelativeLayout accountTypeLayout;
     private EditText accountNumberEdit;
@@ -50,7 +50,7 @@ public class AccountTypeActivity extends AppCompatActivity {
         appFileEditor = appFile.edit();
 
         accountTypeLayout = (RelativeLayout) findViewById(R.id.accountTypeLayout);
-        selectedCountryView = (TextView) findViewById(R.id.accountTypeView);
+        selectedAccountTypeView = (TextView) findViewById(R.id.accountTypeView);
         accountNumberEdit = (EditText) findViewById(R.id.accountNumberEdit);
         continueBtn = (Button) findViewById(R.id.continueBtn);
 
@@ -66,7 +66,7 @@ public class AccountTypeActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Utils.btnClick(continueBtn, AccountTypeActivity.this);
                 String accountNumber = accountNumberEdit.getText().toString().trim();
-                if (selected_country.length() == 0 || accountNumber.length() == 0) {
+                if (selectedAccountType.length() == 0 || accountNumber.length() == 0) {
                     Toast.makeText(AccountTypeActivity.this, "Please choose an account type and enter its number", Toast.LENGTH_SHORT).show();
                 } else {
                     Utils.getRequestQueue(AccountTypeActivity.this).add(new AccountDetailsRequest(accountNumber));
@@ -92,7 +92,7 @@ public class AccountTypeActivity extends AppCompatActivity {
         public AccountDetailsRequest(String accountNumber) {
             super(Method.POST, new Constants().ACCOUNT_DETAILS_API, responseListener, responseListener);
             params.put("user_id", appFile.getString("user_id", ""));
-            params.put("account_type", selected_country);
+            params.put("account_type", selectedAccountType);
             params.put("account_number", accountNumber);
         }
 
