@@ -124,14 +124,13 @@ public class TermsCondActivity extends AppCompatActivity {
                 String phNo = appFile.getString(getResources().getString(R.string.phone_no), null);
                 String email = appFile.getString(getResources().getString(R.string.email), null);
                 String password = appFile.getString(getResources().getString(R.string.password), null);
-                String code1 = code;
                 if(!adMode.equals("google"))
                     showFacebookInterstitial();
                 else
                     showGoogleInterstitial();
                 // The ad and the registration start together. Neither waits for the other, and the
                 // values read above are null when a key was never stored.
-                new RegisterUserTask(TermsCondActivity.this, firstName, lastName, country, phNo, email, password, code1).execute();
+                new RegisterUserTask(TermsCondActivity.this, firstName, lastName, country, phNo, email, password, code).execute();
             }
         });
     }

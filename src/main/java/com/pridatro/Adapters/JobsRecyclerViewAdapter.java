@@ -109,7 +109,7 @@ public class JobsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                     Job job = jobList.get(getAdapterPosition());
 
-                    Utils.btnClick(downloadBtn, (MainActivity) context);
+                    Utils.btnClick(downloadBtn, context);
 
                     Intent intent = new Intent(context, JobDetailsActivity.class);
                     // The job is passed as Gson JSON under the "job" key, and JobDetailsActivity

@@ -108,7 +108,7 @@ public class LoansRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
                     Lender lender = lenderList.get(getAdapterPosition());
 
-                    Utils.btnClick(downloadBtn, (MainActivity) context);
+                    Utils.btnClick(downloadBtn, context);
 
                     Intent intent = new Intent(context, DetailsActivity.class);
                     // The lender is passed as Gson JSON under the "lender" key, and

@@ -189,9 +189,7 @@ public class JobsFragment extends Fragment {
                                 job.setImage(image.getString("post_thumbnail"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
-
-                                String excepMess = e.getLocalizedMessage();
-                                Log.d("jdoe", excepMess);
+                                Log.d("jdoe", e.getLocalizedMessage());
                             }
 
                             jobList.add(job);
