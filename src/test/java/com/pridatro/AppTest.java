@@ -111,7 +111,7 @@ public abstract class AppTest {
 
     protected static SharedPreferences prefs() {
         Context context = RuntimeEnvironment.getApplication();
-        return context.getSharedPreferences(context.getString(R.string.app_file_name), 0);
+        return context.getSharedPreferences(context.getString(R.string.app_file_name), Context.MODE_PRIVATE);
     }
 
     protected static String text(Activity activity, int id) {

@@ -19,7 +19,6 @@ import com.pridatro.loans.DetailsActivity;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class HomeTest extends AppTest {
@@ -74,12 +73,12 @@ public class HomeTest extends AppTest {
         waitForStart(DetailsActivity.class);
 
         prefs().edit().putString("ads_mode", "google").commit();
-        MainActivity google = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity google = open(MainActivity.class);
         google.getInterstitialAD(intent, 0);
         assertEquals(intent, shadowOf(google).getNextStartedActivity());
 
         prefs().edit().putString("ads_mode", "none").commit();
-        Robolectric.buildActivity(MainActivity.class).setup().get().getInterstitialAD(intent, 0);
+        open(MainActivity.class).getInterstitialAD(intent, 0);
         waitForStart(DetailsActivity.class);
     }
 
